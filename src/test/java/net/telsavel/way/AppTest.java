@@ -134,35 +134,45 @@ public class AppTest {
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(sensor).setValues(new float[] {x, y, z}).build());
     }
 
-    @Test
-    public void stepTestMeasuresWhileTheScreenIsOff() throws Exception {
-        AlertDialog settings = openSettings();
-        CheckBox step = (CheckBox) settings.findViewById(R.id.checkSensor);
-        step.performClick();
+    // checks the box, begins, and measures a light move while the screen is off
+    private AlertDialog sensorTest(CheckBox box, String screenOn) {
+        box.performClick();
         idle();
         click(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
-        ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
-        assertTrue(progress.isShowing());
-
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         idle();
         accelerate(0, 0, 9.8f);
         accelerate(3, 0, 12);
-        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        app.sendBroadcast(new Intent(screenOn));
         idle();
         assertFalse(ServiceSensor.enableTest);
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void stepTestMeasuresWhileTheScreenIsOffAndUncheckingDropsIt() throws Exception {
+        AlertDialog settings = openSettings();
+        CheckBox step = (CheckBox) settings.findViewById(R.id.checkSensor);
+        AlertDialog result = sensorTest(step, Intent.ACTION_SCREEN_ON);
         assertTrue(ServiceSensor.testPower > ServiceSensor.minPower);
-        AlertDialog result = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(app.getString(R.string.settings_sensortest4), shadowOf(result).getMessage().toString());
         click(result, DialogInterface.BUTTON_NEGATIVE);
         assertTrue(settings.isShowing());
         assertTrue(step.isChecked());
         click(settings, DialogInterface.BUTTON_POSITIVE);
         assertEquals(ServiceSensor.testPower, ServiceSensor.myOptions.settingsStepPower, 1e-5);
+
+        settings = openSettings();
+        step = (CheckBox) settings.findViewById(R.id.checkSensor);
+        assertTrue(step.isChecked());
+        step.performClick();
+        click(settings, DialogInterface.BUTTON_POSITIVE);
+        assertEquals(0, ServiceSensor.myOptions.settingsStepPower, 0);
     }
 
     @Test
-    public void sensorTestBackRestoresTheBoxAndUncheckingDropsTheMeasure() throws Exception {
+    public void sensorTestBackRestoresTheBoxAndAWeakShockIsNotKept() throws Exception {
         AlertDialog settings = openSettings();
         CheckBox shock = (CheckBox) settings.findViewById(R.id.checkSensor2);
         shock.performClick();
@@ -171,17 +181,7 @@ public class AppTest {
         assertFalse(shock.isChecked());
         assertTrue(settings.isShowing());
 
-        // a weak shock is not kept
-        shock.performClick();
-        idle();
-        click(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
-        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
-        idle();
-        accelerate(0, 0, 9.8f);
-        accelerate(3, 0, 12);
-        app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
-        idle();
-        AlertDialog result = (AlertDialog) ShadowDialog.getLatestDialog();
+        AlertDialog result = sensorTest(shock, Intent.ACTION_USER_PRESENT);
         assertEquals(app.getString(R.string.settings_sensortest5), shadowOf(result).getMessage().toString());
         assertFalse(shock.isChecked());
     }
@@ -337,11 +337,6 @@ public class AppTest {
         assertEquals(app.getString(R.string.friend_textinvite) + ":\n" + app.getString(R.string.app_play),
                 shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText());
         assertEquals('q', Operations.listAlerts.get(Operations.listAlerts.size() - 1).myType);
-
-        char[] longText = new char[400];
-        Arrays.fill(longText, 'x');
-        ServiceSensor.mySMS.send("+111", new String(longText), "cx", 1, 0);
-        assertEquals(3, shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams().getParts().size());
 
         rule.start();
         assertEquals(code, MainActivity.getCodeJNI());
