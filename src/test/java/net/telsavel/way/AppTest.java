@@ -186,6 +186,13 @@ public class AppTest {
         assertFalse(shock.isChecked());
     }
 
+    // the tour steps on its own timer thread, and posts each map change to the main looper
+    private static void waitForProgress(ProgressDialog progress, int steps) throws InterruptedException {
+        for (int i = 0; i < 250 && progress.getProgress() < steps; i++) Thread.sleep(20);
+        idle();
+        assertEquals(steps, progress.getProgress());
+    }
+
     @Test
     public void mapTourZoomsInCountsAndStopsBackAtTheStart() throws Exception {
         ServiceSensor.myOptions.settingsDelay = 0;
@@ -197,13 +204,9 @@ public class AppTest {
         ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
         assertEquals(5, progress.getMax());
 
-        Thread.sleep(800);
-        idle();
+        waitForProgress(progress, 1);
         assertEquals(18, map.getZoomLevel());
-        assertEquals(1, progress.getProgress());
-        Thread.sleep(1000);
-        idle();
-        assertEquals(2, progress.getProgress());
+        waitForProgress(progress, 2);
         assertEquals(app.getString(R.string.goround_left) + "0:00:03", shadowOf(progress).getMessage().toString());
 
         progress.cancel();
