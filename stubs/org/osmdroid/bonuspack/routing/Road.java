@@ -15,7 +15,6 @@ public class Road {
 	public static final int STATUS_OK = 1;
 	public static final int STATUS_DEFAULT = 2;
 
-	public static final int UNIT_METRIC = 0;
 	public static final int UNIT_IMPERIAL = 1;
 
 	private static final double METERS_PER_MILE = 1609.344;
