@@ -35,6 +35,12 @@ public class Polyline extends PathOverlay {
 		mGeoPoints.add(new GeoPoint(latitudeE6, longitudeE6));
 	}
 
+	/** A vertex per 100 km of the great circle, and at least its two ends. */
+	@Override
+	public void addGreatCircle(GeoPoint startPoint, GeoPoint endPoint) {
+		addGreatCircle(startPoint, endPoint, Math.max(1, startPoint.distanceTo(endPoint) / 100000));
+	}
+
 	public List<GeoPoint> getPoints() {
 		return mGeoPoints;
 	}

@@ -64,6 +64,11 @@ public class LibraryTest {
     private static final GeoPoint PARIS = new GeoPoint(48.8566, 2.3522);
     private static final GeoPoint LYON = new GeoPoint(45.7640, 4.8357);
     private static final GeoPoint NICE = new GeoPoint(43.7102, 7.2620);
+    private static final GeoPoint HAMBURG = new GeoPoint(53.5511, 9.9937);
+    private static final GeoPoint KOELN = new GeoPoint(50.9375, 6.9603);
+    private static final GeoPoint BONN = new GeoPoint(50.7374, 7.0982);
+    private static final GeoPoint DUESSELDORF = new GeoPoint(51.2277, 6.7735);
+    private static final GeoPoint DORTMUND = new GeoPoint(51.5136, 7.4653);
 
     private final ArrayList<String> events = new ArrayList<String>();
     private Road road;
@@ -157,6 +162,52 @@ public class LibraryTest {
         assertEquals(0, pixels(Color.RED));
         line.ClearPath();
         assertEquals(0, line.GetNumberOfPoints());
+    }
+
+    // whether the line is drawn halfway between two of its points
+    private boolean drawnBetween(Bitmap bitmap, GeoPoint a, GeoPoint b, int color) {
+        Point pa = mapView.getProjection().toPixels(a, null);
+        Point pb = mapView.getProjection().toPixels(b, null);
+        return bitmap.getPixel((pa.x + pb.x) / 2, (pa.y + pb.y) / 2) == color;
+    }
+
+    @Test
+    public void greatCirclesUnder100KmKeepTheirEndsAndRoadOverlaysDrawAlongEachLeg() {
+        mapView.getController().setCenter(new GeoPoint(52.2, 8.4));
+        idle();
+        Polyline circle = new Polyline();
+        circle.Initialize(mapView);
+        circle.AddGreatCircle(KOELN, BONN);
+        assertEquals(2, circle.GetNumberOfPoints());
+        assertEquals(BONN.getLatitudeE6(), circle.GetPoints()[1].getObject().getLatitudeE6(), 1);
+
+        anywheresoftware.b4a.objects.collections.List towns = new anywheresoftware.b4a.objects.collections.List();
+        towns.Initialize();
+        for (GeoPoint town : new GeoPoint[] {KOELN, DUESSELDORF, DORTMUND}) towns.Add(town);
+        Polyline line = new Polyline();
+        line.Initialize(mapView);
+        line.SetGeodesic(true);
+        line.SetPoints(towns);
+        line.SetColor(Color.RED);
+        line.SetWidth(6);
+        mapView.getOverlays().add(line.getObject());
+        assertEquals(DUESSELDORF.getLongitudeE6(), line.GetPoints()[1].getObject().getLongitudeE6(), 1);
+        assertEquals(DORTMUND.getLatitudeE6(), line.GetPoints()[line.GetNumberOfPoints() - 1].getObject().getLatitudeE6(), 1);
+        Bitmap bitmap = render();
+        assertTrue(drawnBetween(bitmap, KOELN, DUESSELDORF, Color.RED) && drawnBetween(bitmap, DUESSELDORF, DORTMUND, Color.RED));
+        mapView.getOverlays().clear();
+
+        ArrayList<GeoPoint> waypoints = new ArrayList<GeoPoint>(java.util.Arrays.asList(HAMBURG, KOELN, DUESSELDORF, DORTMUND));
+        GoogleRoadManager google = new GoogleRoadManager();
+        google.Initialize("Route");
+        Polyline road = RoadManagerWrapper.BuildRoadOverlay2(ba, getRoad(google, waypoints, "short").getObject(), Color.MAGENTA, 6);
+        mapView.getOverlays().add(road.getObject());
+        bitmap = render();
+        for (int i = 2; i < waypoints.size(); i++) assertTrue(drawnBetween(bitmap, waypoints.get(i - 1), waypoints.get(i), Color.MAGENTA));
+        // Hamburg - Koeln, over 300 km, bends along the great circle through its own vertices
+        GeoPoint vertex = road.GetPoints()[1].getObject();
+        assertTrue(vertex.getLatitudeE6() < HAMBURG.getLatitudeE6() && vertex.getLatitudeE6() > KOELN.getLatitudeE6());
+        assertTrue(drawnBetween(bitmap, vertex, road.GetPoints()[2].getObject(), Color.MAGENTA));
     }
 
     private Road getRoad(RoadManagerWrapper<?> manager, ArrayList<GeoPoint> waypoints, Object tag) {
