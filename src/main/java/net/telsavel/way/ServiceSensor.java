@@ -111,6 +111,11 @@ public class ServiceSensor extends Service implements SensorEventListener, Locat
         SensorManager sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
         Sensor accelerometer = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
         if (accelerometer != null) sensorManager.registerListener(this, accelerometer, SensorManager.SENSOR_DELAY_GAME);
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        // asked at each start, as the location permission may have been granted since the last
         LocationManager locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
         try {
             for (String provider : locationManager.getProviders(true)) {
@@ -119,10 +124,6 @@ public class ServiceSensor extends Service implements SensorEventListener, Locat
         } catch (SecurityException e) {
             // without the location permission the map works from the friends' messages alone
         }
-    }
-
-    @Override
-    public int onStartCommand(Intent intent, int flags, int startId) {
         myOperations.setIcon('n', 0, "", "");
         return START_STICKY;
     }

@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 
 import java.lang.reflect.Field;
 
@@ -45,16 +46,26 @@ public class AppRule {
     }
 
     public MainActivity start() throws Exception {
+        return start(null, true);
+    }
+
+    // link: a map link that the app is opened with, or null; grant: whether the permissions are granted before the start
+    public MainActivity start(String link, boolean grant) throws Exception {
+        if (service != null) service.destroy(); // with the process that held it
         newProcess();
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.SEND_SMS, Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.POST_NOTIFICATIONS);
+        String[] permissions = {Manifest.permission.SEND_SMS, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.POST_NOTIFICATIONS};
+        if (grant) shadowOf(app).grantPermissions(permissions);
+        else shadowOf(app).denyPermissions(permissions);
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         // a phone with SMS and an accelerometer
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY_MESSAGING, true);
         SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
         if (sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER) == null) shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
-        activity = Robolectric.buildActivity(MainActivity.class).setup();
+        Intent intent = new Intent(app, MainActivity.class);
+        if (link != null) intent.setAction(Intent.ACTION_VIEW).setData(Uri.parse(link));
+        activity = Robolectric.buildActivity(MainActivity.class, intent).setup();
         // the service that the activity asked for, started as Android would
         startedService = shadowOf(app).getNextStartedService();
         service = Robolectric.buildService(ServiceSensor.class).create().startCommand(0, 1);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
@@ -15,6 +16,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
@@ -207,7 +209,7 @@ public class AppTest {
         waitForProgress(progress, 1);
         assertEquals(18, map.getZoomLevel());
         waitForProgress(progress, 2);
-        assertEquals(app.getString(R.string.goround_left) + "0:00:03", shadowOf(progress).getMessage().toString());
+        assertEquals("Time left: 0:00:03", shadowOf(progress).getMessage().toString());
 
         progress.cancel();
         idle();
@@ -393,6 +395,41 @@ public class AppTest {
         assertEquals('e', alert.myType);
         assertEquals(app.getString(R.string.error_nouri), alert.myOper);
         assertEquals(app.getString(R.string.error_nouri), ServiceSensor.mySQL.getString("SELECT oper FROM logs"));
+    }
+
+    @Test
+    public void aMapLinkCentersTheMapAndOneWithoutCoordinatesKeepsIt() throws Exception {
+        IGeoPoint start = map().getMapCenter();
+        activity = rule.start("geo:59.3293,18.0686?z=12", true);
+        // a pixel of the whole world's map at zoom 0 spans 1.4 degrees of longitude
+        assertEquals(59.3293, map().getMapCenter().getLatitude(), 1);
+        assertEquals(18.0686, map().getMapCenter().getLongitude(), 1);
+
+        activity = rule.start("geo:,7.2", true);
+        assertEquals(start.getLatitudeE6(), map().getMapCenter().getLatitudeE6());
+        assertEquals(start.getLongitudeE6(), map().getMapCenter().getLongitudeE6());
+        assertEquals(app.getString(R.string.app_uri), Operations.listAlerts.get(0).myName);
+        assertEquals(app.getString(R.string.error_nouri), ServiceSensor.mySQL.getString("SELECT oper FROM logs"));
+    }
+
+    @Test
+    public void startAsksForTheMissingPermissionsAndAGrantedLocationReachesTheService() throws Exception {
+        activity = rule.start(null, false);
+        assertEquals(Arrays.asList(Manifest.permission.SEND_SMS, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.POST_NOTIFICATIONS), Arrays.asList(shadowOf(activity).getLastRequestedPermission().requestedPermissions));
+        // Robolectric takes location requests without the permission; a device refuses them, as here
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        locations.removeUpdates(rule.service.get());
+
+        String[] location = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
+        shadowOf(app).grantPermissions(location);
+        activity.onRequestPermissionsResult(0, location, new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        // the service that the activity asked for again, started as Android would
+        assertEquals(ServiceSensor.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        rule.service.startCommand(0, 2);
+        shadowOf(locations).simulateLocation(fix(48.85, 2.35, System.currentTimeMillis()));
+        idle();
+        assertEquals(48.85, ServiceSensor.lastLocation.getLatitude(), 1e-9);
     }
 
     @Test
