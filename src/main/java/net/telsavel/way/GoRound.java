@@ -112,7 +112,9 @@ class GoRound {
                 // delay 2000, total 50, left 20 gives 40.
                 long diff = (delay / 1000) * (total - left);
                 long tleft2 = ((delay / 1000) * total) - diff;
-                progressDialog.setMessage(prefix + ServiceSensor.myFunctions.sec2hms(tleft2));
+                if (progressDialog != null) {
+                    progressDialog.setMessage(prefix + ServiceSensor.myFunctions.sec2hms(tleft2));
+                }
             }
         });
     }
@@ -171,13 +173,13 @@ class GoRound {
                 } else { // reset to the west edge and move south
                     y++;
                     latProm -= hProm;
-                    x = 0;
+                    x = 1;
                     lonProm = lw6 + wProm2;
                 }
 
-                // The sweep ends once the row index reaches nProm-1 and x reaches nProm; the next
-                // tick zooms in or, past maxZoom, stops.
-                if (y + 1 >= nProm && x >= nProm) {
+                // The sweep ends once the last row's last center is shown; the next tick zooms in
+                // or, past maxZoom, stops.
+                if (y >= nProm) {
                     mode = 0;
                 }
             }
@@ -207,9 +209,9 @@ class GoRound {
                 tot++;
                 if (++llx > runMulti) {
                     lly++;
-                    llx = 0;
+                    llx = 1;
                 }
-            } while (llx < runMulti || lly + 1 < runMulti);
+            } while (lly < runMulti);
         }
         return tot;
     }

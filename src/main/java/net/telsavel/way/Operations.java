@@ -185,17 +185,19 @@ public class Operations {
             }
             else if (notification.getScheme().equals("http") || notification.getScheme().equals("https")) {
                 part = notification.getQueryParameter("q");
+                if (part == null) part = "";
                 // For http or https, the coordinates come from the q parameter, and a leading
                 // "loc:" is removed.
                 if (part.startsWith("loc:")) part = part.substring(4);
             }
             else {
                 partHost = mynotification.getHost();
+                if (partHost == null) partHost = "";
                 part = mynotification.toString();
             };
 
-            // Coordinates are parsed only when no host was taken. URIs with another scheme keep
-            // their whole text in part and skip the parsing.
+            // Coordinates are parsed only when no host was taken. URIs with another scheme and a
+            // host keep their whole text in part and skip the parsing.
             if (part.length() > 0 && partHost.length() == 0) {
                 int pos = part.indexOf(',');
 
@@ -462,6 +464,7 @@ public class Operations {
 
                     myPhones.add(mydata);
                 };
+                cursor.close();
                 String[] phones = new String[myPhones.size()];
                 for (int i = 0; i < myPhones.size(); i++) phones[i] = myPhones.get(i);
 
@@ -514,12 +517,11 @@ public class Operations {
                 // and the delete below removes ids 1 to 6. The rows at or above the found id stay,
                 // so max + 1 rows are kept.
                 String SQL = "SELECT _id FROM " + table + (other.length() > 0 ? " WHERE " + other : "") + " ORDER BY _id DESC LIMIT 1 OFFSET " + String.valueOf(max);
-                ServiceSensor.mySQL.getQuery(SQL);
+                Cursor cursor = ServiceSensor.mySQL.getQuery(SQL);
 
                 saveOError(ServiceSensor.mySQL.lastError());
                 int id = 0;
                 try {
-                    Cursor cursor = ServiceSensor.mySQL.getQuery(SQL);
                     while (cursor.moveToNext()) {
                         id = cursor.getInt(0);
                     };

@@ -440,7 +440,8 @@ public class Options {
         settingsRule = myRule.getProgress();
         settingsHistory = myHistory.getProgress();
         settingsPassword = myPassword.getText().toString();
-        // Sensor thresholds come from the dialog copies, which only a test or an uncheck changes.
+        // Sensor thresholds come from the dialog copies: the stored ones unless a test or an
+        // uncheck changed them.
         settingsStepPower = valueStepPower;
         settingsStepMagn = valueStepMagn;
         settingsShockPower = valueShockPower;
@@ -515,6 +516,11 @@ public class Options {
     myRule.setProgress(settingsRule);
     myHistory.setProgress(settingsHistory);
     myPassword.setText(settingsPassword);
+    // The dialog copies start from the stored thresholds, so Save without a new test keeps them.
+    valueStepPower = settingsStepPower;
+    valueStepMagn = settingsStepMagn;
+    valueShockPower = settingsShockPower;
+    valueShockMagn = settingsShockMagn;
     // A box is pre-checked when either stored value of its pair is non-zero. It is never unchecked
     // here, so the layout default applies otherwise.
     if(settingsStepPower != 0.0d || settingsStepMagn != 0.0d)

@@ -113,6 +113,9 @@ public class SQLightHelper extends SQLiteOpenHelper {
         } else {
             connect();
         }
+        if (db == null) {
+            return 0;
+        }
 
         try {
             // changes() counts only the latest statement on this connection, so it must follow
@@ -133,6 +136,9 @@ public class SQLightHelper extends SQLiteOpenHelper {
             return 0;
         } else {
             connect();
+        }
+        if (db == null) {
+            return 0;
         }
 
         try {

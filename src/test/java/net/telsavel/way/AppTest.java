@@ -164,6 +164,11 @@ public class AppTest {
         assertTrue(step.isChecked());
         click(settings, DialogInterface.BUTTON_POSITIVE);
         assertEquals(ServiceSensor.testPower, ServiceSensor.myOptions.settingsStepPower, 1e-5);
+        // after a restart, Save without a new test keeps the stored thresholds
+        double power = ServiceSensor.myOptions.settingsStepPower;
+        activity = rule.start();
+        click(openSettings(), DialogInterface.BUTTON_POSITIVE);
+        assertEquals(power, ServiceSensor.myOptions.settingsStepPower, 1e-5);
 
         settings = openSettings();
         step = (CheckBox) settings.findViewById(R.id.checkSensor);
@@ -216,6 +221,15 @@ public class AppTest {
         assertEquals(17, map.getZoomLevel());
         assertEquals(center.getLatitudeE6(), map.getMapCenter().getLatitudeE6(), 10);
         assertEquals(center.getLongitudeE6(), map.getMapCenter().getLongitudeE6(), 10);
+
+        // a tour without a progress dialog centers and stops as well
+        GoRound tour = new GoRound(activity, map, 20, null, "");
+        tour.start();
+        Thread.sleep(200);
+        idle();
+        tour.stop();
+        idle();
+        assertEquals(17, map.getZoomLevel());
     }
 
     @Test
@@ -264,6 +278,12 @@ public class AppTest {
         assertEquals(0, op.insertLog(new java.util.Date(), 'c', "+111", "x"));
         op.saveOError("");
         op.saveOError("disk full");
+        // a database that cannot be opened gives no insert id and no changes
+        SQLightHelper closed = new SQLightHelper(app, "/dev/null/way.db", null, 1);
+        assertEquals(0, closed.lastInsert());
+        ServiceSensor.mySQL.query("DELETE FROM friends");
+        assertEquals(0, closed.lastChanges());
+        ServiceSensor.mySQL.query("DELETE FROM friends");
 
         Options options = ServiceSensor.myOptions;
         assertEquals(1, options.settingsFErrors);
@@ -395,6 +415,10 @@ public class AppTest {
         assertEquals('e', alert.myType);
         assertEquals(app.getString(R.string.error_nouri), alert.myOper);
         assertEquals(app.getString(R.string.error_nouri), ServiceSensor.mySQL.getString("SELECT oper FROM logs"));
+        // an http link without q, and a link without a host, are unusable too
+        op.scanUri(android.net.Uri.parse("https://maps.example.org/"));
+        op.scanUri(android.net.Uri.parse("tel:+111"));
+        assertEquals(3, Operations.listAlerts.size());
     }
 
     @Test
