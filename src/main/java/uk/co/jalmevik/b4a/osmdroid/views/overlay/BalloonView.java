@@ -8,17 +8,14 @@ import anywheresoftware.b4a.objects.ViewWrapper;
 public class BalloonView extends ViewWrapper<uk.co.jalmevik.osmdroid.views.overlay.BalloonView> {
 
 	public Marker GetFocusedMarker() {
-		Marker marker = new Marker(this.getObject().getFocusedMarker());
-		return marker;
+		return new Marker(this.getObject().getFocusedMarker());
 	}
 
 	/**
 	 * Named getVisible with no setter, so B4A exposes it as a read-only Visible property.
 	 */
 	public boolean getVisible() {
-		boolean result = false;
-		result = this.getObject().isVisible();
-		return result;
+		return this.getObject().isVisible();
 	}
 
 	@Override

@@ -125,9 +125,7 @@ public class CircleOverlay extends AbsObjectWrapper<uk.co.jalmevik.osmdroid.view
 	 * RemoveCircleOverlayItem later.
 	 */
 	public CircleOverlayItem AddCircleOverlayItem(GeoPoint center, float radius, RadiusUnitsType radiusUnitsType, float strokeWidth, int strokeColor) {
-		CircleOverlayItem result = null;
-		result = this.getObject().addCircleOverlayItem(center, radius, radiusUnitsType, strokeWidth, strokeColor);
-		return result;
+		return this.getObject().addCircleOverlayItem(center, radius, radiusUnitsType, strokeWidth, strokeColor);
 	}
 	
 	/**
@@ -135,9 +133,7 @@ public class CircleOverlay extends AbsObjectWrapper<uk.co.jalmevik.osmdroid.view
 	 * values.
 	 */
 	public CircleOverlayItem AddCircleOverlayItem2(double latitude, double longitude, float radius, RadiusUnitsType radiusUnitsType, float strokeWidth, int strokeColor) {
-		CircleOverlayItem result = null;
-		result = this.getObject().addCircleOverlayItem(latitude, longitude, radius, radiusUnitsType, strokeWidth, strokeColor);
-		return result;
+		return this.getObject().addCircleOverlayItem(latitude, longitude, radius, radiusUnitsType, strokeWidth, strokeColor);
 	}
 	
 	public void ClearCircleOverlayItems() {
@@ -149,8 +145,7 @@ public class CircleOverlay extends AbsObjectWrapper<uk.co.jalmevik.osmdroid.view
 	 * Each call builds a new wrapper around the box the inner overlay reports.
 	 */
 	public BoundingBox GetBoundingBox() {
-		BoundingBox boundingBox = new BoundingBox(this.getObject().getBoundingBox());
-		return boundingBox;
+		return new BoundingBox(this.getObject().getBoundingBox());
 	}
 	
 	public void Initialize(BA ba) {
@@ -161,9 +156,7 @@ public class CircleOverlay extends AbsObjectWrapper<uk.co.jalmevik.osmdroid.view
 	 * The result comes straight from the inner overlay's removal.
 	 */
 	public boolean RemoveCircleOverlayItem(CircleOverlayItem circleOverlayItem) {
-		boolean result = false;
-		result = this.getObject().removeCircleOverlayItem(circleOverlayItem);
-		return result;
+		return this.getObject().removeCircleOverlayItem(circleOverlayItem);
 	}
 
 }

@@ -16,12 +16,10 @@ public class CompassOverlay extends OverlayAbsObjectWrapper<org.osmdroid.views.o
 	}
 
 	/**
-	 * Returns the value the inner overlay currently holds, or 0 if it reports none.
+	 * Returns the value the inner overlay currently holds.
 	 */
 	public float getOrientation() {
-		float result = (float) 0;
-		result = this.getObject().getOrientation();
-		return result;
+		return this.getObject().getOrientation();
 	}
 	
 	/**
@@ -32,9 +30,7 @@ public class CompassOverlay extends OverlayAbsObjectWrapper<org.osmdroid.views.o
 	}
 
 	public boolean IsCompassEnabled() {
-		boolean result = false;
-		result = this.getObject().isCompassEnabled();
-		return result;
+		return this.getObject().isCompassEnabled();
 	}
 
 	public void SetCompassCenter(float x, float y) {

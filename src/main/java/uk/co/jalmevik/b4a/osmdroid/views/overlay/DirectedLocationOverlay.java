@@ -11,8 +11,7 @@ public class DirectedLocationOverlay extends OverlayAbsObjectWrapper<org.osmdroi
 	 * Each call returns a new package-level GeoPoint wrapper around the library point.
 	 */
 	public GeoPoint GetLocation() {
-		GeoPoint geoPoint = new GeoPoint(this.getObject().getLocation());
-		return geoPoint;
+		return new GeoPoint(this.getObject().getLocation());
 	}
 
 	public void Initialize(BA ba) {

@@ -20,24 +20,16 @@ public class ItemizedOverlayControlView extends ViewWrapper<org.osmdroid.views.o
 		// so the base class keeps this view.
 		if (!keepOldObject) {
 			setObject(new org.osmdroid.views.overlay.ItemizedOverlayControlView(ba.context, null));
-			String _centerClickEventName = EventName + "_CenterClick";
 			// Sub names are lowercased with BA.cul before lookup. For example, EventName "Ctl"
 			// checks for "ctl_centerclick".
-			_centerClickEventName = _centerClickEventName.toLowerCase(BA.cul);
-			final String onCenterEventName = _centerClickEventName;
+			final String onCenterEventName = (EventName + "_CenterClick").toLowerCase(BA.cul);
 			// Each sub is checked for once, here. Subs that appear later are never raised.
 			final boolean raiseOnCenter = ba.subExists(onCenterEventName);
-			String _navToClickEventName = EventName + "_NavToClick";
-			_navToClickEventName = _navToClickEventName.toLowerCase(BA.cul);
-			final String onNavToEventName = _navToClickEventName;
+			final String onNavToEventName = (EventName + "_NavToClick").toLowerCase(BA.cul);
 			final boolean raiseOnNavTo = ba.subExists(onNavToEventName);
-			String _nextClickEventName = EventName + "_NextClick";
-			_nextClickEventName = _nextClickEventName.toLowerCase(BA.cul);
-			final String onNextEventName = _nextClickEventName;
+			final String onNextEventName = (EventName + "_NextClick").toLowerCase(BA.cul);
 			final boolean raiseOnNext = ba.subExists(onNextEventName);
-			String _previousClickEventName = EventName + "_PreviousClick";
-			_previousClickEventName = _previousClickEventName.toLowerCase(BA.cul);
-			final String onPreviousEventName = _previousClickEventName;
+			final String onPreviousEventName = (EventName + "_PreviousClick").toLowerCase(BA.cul);
 			final boolean raiseOnPrevious = ba.subExists(onPreviousEventName);
 			// If none of the four subs exists, no listener is installed and button clicks raise
 			// nothing.
@@ -76,9 +68,8 @@ public class ItemizedOverlayControlView extends ViewWrapper<org.osmdroid.views.o
 	}
 
 	public void SetNavToVisible(boolean visible) {
-		// 0 equals View.VISIBLE. So true shows the button, and false uses GONE, which also removes
-		// it from layout.
-		int myVisibility = 0;
+		// true shows the button, and false uses GONE, which also removes it from layout.
+		int myVisibility = View.VISIBLE;
 		if (!visible) {
 			myVisibility = View.GONE;
 		}

@@ -29,56 +29,41 @@ public class Marker extends AbsObjectWrapper<uk.co.jalmevik.osmdroid.views.overl
 	}
 	
 	public Drawable GetDrawable() {
-		Drawable result = null;
-		result = this.getObject().getDrawable();
-		return result;
+		return this.getObject().getDrawable();
 	}
 
 	public int GetHeight() {
-		int result = 0;
-		result = this.getObject().getHeight();
-		return result;
+		return this.getObject().getHeight();
 	}
 
 	/**
 	 * Each call returns a new wrapper around the marker's point.
 	 */
 	public GeoPoint GetPoint() {
-		GeoPoint result = new GeoPoint(this.getObject().getPoint());
-		return result;
+		return new GeoPoint(this.getObject().getPoint());
 	}
 	
 	public String GetSnippet() {
-		String result = null;
-		result = this.getObject().getSnippet();
-		return result;
+		return this.getObject().getSnippet();
 	}
 
 	/**
 	 * The lower-case names getTag and setTag make B4A expose them as a Tag property.
 	 */
 	public Object getTag() {
-		Object result = null;
-		result = this.getObject().getTag();
-		return result;
+		return this.getObject().getTag();
 	}
 
 	public String GetTitle() {
-		String result = null;
-		result = this.getObject().getTitle();
-		return result;
+		return this.getObject().getTitle();
 	}
 	
 	public String GetUid() {
-		String result = null;
-		result = this.getObject().getUid();
-		return result;
+		return this.getObject().getUid();
 	}
 	
 	public int GetWidth() {
-		int result = 0;
-		result = this.getObject().getWidth();
-		return result;
+		return this.getObject().getWidth();
 	}
 	
 	/**

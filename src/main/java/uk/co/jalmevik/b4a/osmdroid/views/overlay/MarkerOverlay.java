@@ -16,9 +16,7 @@ import uk.co.jalmevik.b4a.osmdroid.util.BoundingBox;
 public class MarkerOverlay extends OverlayAbsObjectWrapper<uk.co.jalmevik.osmdroid.views.overlay.MarkerOverlay> {
 
 	public boolean AddItem(uk.co.jalmevik.osmdroid.views.overlay.Marker marker) {
-		boolean result = false;
-		result = this.getObject().addItem(marker);
-		return result;
+		return this.getObject().addItem(marker);
 	}
 	
 	public void AddItem2(int position, uk.co.jalmevik.osmdroid.views.overlay.Marker marker) {
@@ -41,8 +39,7 @@ public class MarkerOverlay extends OverlayAbsObjectWrapper<uk.co.jalmevik.osmdro
 	}
 
 	public BoundingBox GetBoundingBox() {
-		BoundingBox boundingBox = new BoundingBox(this.getObject().getBoundingBox());
-		return boundingBox;
+		return new BoundingBox(this.getObject().getBoundingBox());
 	}
 
 	/**
@@ -57,15 +54,11 @@ public class MarkerOverlay extends OverlayAbsObjectWrapper<uk.co.jalmevik.osmdro
 	}
 	
 	private void innerInitialize(final BA ba, final String eventName, final MapView mapView, BitmapDrawable defaultMarker) {
-		String _clickEventName = eventName + "_Click";
 		// Sub names are lowercased with BA.cul. For example, eventName "Pins" checks for
 		// "pins_click" and "pins_longclick".
-		_clickEventName = _clickEventName.toLowerCase(BA.cul);
-		final String clickEventName = _clickEventName;
+		final String clickEventName = (eventName + "_Click").toLowerCase(BA.cul);
 		final boolean raiseClickEvent = ba.subExists(clickEventName);
-		String _longClickEventName = eventName + "_LongClick";
-		_longClickEventName = _longClickEventName.toLowerCase(BA.cul);
-		final String longClickEventName = _longClickEventName;
+		final String longClickEventName = (eventName + "_LongClick").toLowerCase(BA.cul);
 		final boolean raiseLongClickEvent = ba.subExists(longClickEventName);
 		// The overlay always starts with no markers. Add them afterwards with AddItem or AddItems.
 		ArrayList<uk.co.jalmevik.osmdroid.views.overlay.Marker> items = new ArrayList<uk.co.jalmevik.osmdroid.views.overlay.Marker>();
@@ -124,8 +117,6 @@ public class MarkerOverlay extends OverlayAbsObjectWrapper<uk.co.jalmevik.osmdro
 	}
 
 	public int Size() {
-		int result = 0;
-		result = this.getObject().size();
-		return result;
+		return this.getObject().size();
 	}
 }

@@ -12,27 +12,19 @@ import org.osmdroid.views.MapView;
 public class MinimapOverlay extends OverlayAbsObjectWrapper<org.osmdroid.views.overlay.MinimapOverlay> {
 
 	public int GetHeight() {
-		int result = 0;
-		result = this.getObject().getHeight();
-		return result;
+		return this.getObject().getHeight();
 	}
 
 	public int GetPadding() {
-		int result = 0;
-		result = this.getObject().getPadding();
-		return result;
+		return this.getObject().getPadding();
 	}
 
 	public int GetWidth() {
-		int result = 0;
-		result = this.getObject().getWidth();
-		return result;
+		return this.getObject().getWidth();
 	}
 
 	public int GetZoomDifference() {
-		int result = 0;
-		result = this.getObject().getZoomDifference();
-		return result;
+		return this.getObject().getZoomDifference();
 	}
 
 	public void Initialize(BA ba, MapView mapView) {
