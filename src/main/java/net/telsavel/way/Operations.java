@@ -167,8 +167,8 @@ public class Operations {
 
         return old;};
 
-    public void scanUri (Uri mynotification) {
-        if (mynotification != null) {
+    public void scanUri (Uri link) {
+        if (link != null) {
             // All parse results are reset first, so a URI that fails never keeps values from the
             // previous call.
             part = "";
@@ -176,24 +176,24 @@ public class Operations {
             partLat = 0;
             partLon = 0;
             partAcc = 0;
-            Uri notification = Uri.parse(mynotification.toString());
-            if (notification.getScheme().equals("geo")) {
-                part = notification.getSchemeSpecificPart();
+            Uri uri = Uri.parse(link.toString());
+            if (uri.getScheme().equals("geo")) {
+                part = uri.getSchemeSpecificPart();
                 // A geo URI such as "geo:45.1,7.2?z=10" keeps only "45.1,7.2".
                 int pos = part.indexOf('?');
                 if (pos >= 0) part = part.substring(0, pos);
             }
-            else if (notification.getScheme().equals("http") || notification.getScheme().equals("https")) {
-                part = notification.getQueryParameter("q");
+            else if (uri.getScheme().equals("http") || uri.getScheme().equals("https")) {
+                part = uri.getQueryParameter("q");
                 if (part == null) part = "";
                 // For http or https, the coordinates come from the q parameter, and a leading
                 // "loc:" is removed.
                 if (part.startsWith("loc:")) part = part.substring(4);
             }
             else {
-                partHost = mynotification.getHost();
+                partHost = link.getHost();
                 if (partHost == null) partHost = "";
-                part = mynotification.toString();
+                part = link.toString();
             };
 
             // Coordinates are parsed only when no host was taken. URIs with another scheme and a
@@ -401,63 +401,48 @@ public class Operations {
         };
 
         public String getFriendStr (int id, String field) {
-            String data = "";
             String SQL = "SELECT " + field + " FROM friends " +
                     "WHERE _id=" + id;
 
-            data = ServiceSensor.mySQL.getString(SQL);
-
-            return data;};
+            return ServiceSensor.mySQL.getString(SQL);};
 
         public int getFriend (int id, String field) {
-            int data = 0;
             String SQL = "SELECT " + field + " FROM friends " +
                     "WHERE _id=" + id;
 
-            data = ServiceSensor.mySQL.getInt(SQL);
-
-            return data;};
+            return ServiceSensor.mySQL.getInt(SQL);};
 
         public String getFriendStr (String phone, String field) {
-            String data = "";
             String SQL = "SELECT " + field + " FROM friends " +
                     "WHERE phone=" + "'" + escapeSQL(phone) + "'";
-            data = ServiceSensor.mySQL.getString(SQL);
 
-            return data;};
+            return ServiceSensor.mySQL.getString(SQL);};
             public int getFriend (String phone, String field) {
-                int data = 0;
                 String SQL = "SELECT " + field + " FROM friends " +
                         "WHERE phone=" + "'" + escapeSQL(phone) + "'";
-                data = ServiceSensor.mySQL.getInt(SQL);
 
-                return data;};
+                return ServiceSensor.mySQL.getInt(SQL);};
 
                 public Cursor getFriend (int id) {
-                    Cursor result = null;
                     String SQL = "SELECT * FROM friends WHERE _id=" + id;
 
-                    result = ServiceSensor.mySQL.getQuery(SQL);
-
-                    return result;}
-            public int existFriend (String number) {int data = 0;
+                    return ServiceSensor.mySQL.getQuery(SQL);}
+            public int existFriend (String number) {
                         String SQL = "SELECT _id FROM friends WHERE phone=" + "'" + escapeSQL(number) + "'";
-                        data = ServiceSensor.mySQL.getInt(SQL);
 
-                        return data;};
+                        return ServiceSensor.mySQL.getInt(SQL);};
                     public Cursor friendsGet () {
-                        String SQL = "SELECT * FROM " + "friends";
+                        String SQL = "SELECT * FROM " + SQLightHelper.DATABASE_FRIENDS;
                         SQL +=  " ORDER BY name ASC";
 
-                        Cursor cursor = ServiceSensor.mySQL.getQuery(SQL);
-                        return cursor;};
+                        return ServiceSensor.mySQL.getQuery(SQL);};
             public String[] friendsPhones (String where) {
                 ArrayList<String> myPhones = new ArrayList<String>();
                 String myWhere = "";
 
                 // An empty where returns the phone of every friend.
                 if (where.length() > 0) myWhere = "WHERE " + where;
-                String mySQL = "SELECT * FROM " + "friends" + " " + myWhere;
+                String mySQL = "SELECT * FROM " + SQLightHelper.DATABASE_FRIENDS + " " + myWhere;
                 Cursor cursor = ServiceSensor.mySQL.getQuery(mySQL);
                 while (cursor.moveToNext()) {
                     String mydata = cursor.getString(cursor.getColumnIndex("phone"));
@@ -474,7 +459,7 @@ public class Operations {
                 // phone be matched as ",111," without partial hits. With no friends, it is just
                 // ",".
                 String fones = ",";
-                String SQL = "SELECT phone FROM " + "friends";
+                String SQL = "SELECT phone FROM " + SQLightHelper.DATABASE_FRIENDS;
                 try {
                     Cursor cursor = ServiceSensor.mySQL.getQuery(SQL);
                     while (cursor.moveToNext()) {
@@ -552,7 +537,7 @@ public class Operations {
                 MyPlace myplace = null;
                 String SQL;
                 if (id > 0) {
-                    SQL = "SELECT * FROM " + "places" + " WHERE _id=" + id + " LIMIT 1";
+                    SQL = "SELECT * FROM " + SQLightHelper.DATABASE_PLACES + " WHERE _id=" + id + " LIMIT 1";
                     try {
                         Cursor cursor = ServiceSensor.mySQL.getQuery(SQL);
                         while (cursor.moveToNext()) {
@@ -587,22 +572,22 @@ public class Operations {
                     int ret = id;
                     // historyTotal is refreshed on every call as a side effect. With no rows, 0 is
                     // returned whatever the step.
-                    historyTotal = ServiceSensor.mySQL.getInt("SELECT COUNT(_id) FROM " + "places" + " WHERE id_friends=" + ServiceSensor.myOptions.settingsUser);
+                    historyTotal = ServiceSensor.mySQL.getInt("SELECT COUNT(_id) FROM " + SQLightHelper.DATABASE_PLACES + " WHERE id_friends=" + ServiceSensor.myOptions.settingsUser);
                     if (historyTotal == 0) ret = 0;
                     else {
-                        if (id == Integer.MAX_VALUE) ret = ServiceSensor.mySQL.getInt("SELECT _id FROM " + "places" + " WHERE id_friends=" + ServiceSensor.myOptions.settingsUser + " ORDER BY _id DESC LIMIT 1");
-                        else if (id == 0) ret = ServiceSensor.mySQL.getInt("SELECT _id FROM " + "places" + " WHERE id_friends=" + ServiceSensor.myOptions.settingsUser + " ORDER BY _id ASC LIMIT 1");
+                        if (id == Integer.MAX_VALUE) ret = ServiceSensor.mySQL.getInt("SELECT _id FROM " + SQLightHelper.DATABASE_PLACES + " WHERE id_friends=" + ServiceSensor.myOptions.settingsUser + " ORDER BY _id DESC LIMIT 1");
+                        else if (id == 0) ret = ServiceSensor.mySQL.getInt("SELECT _id FROM " + SQLightHelper.DATABASE_PLACES + " WHERE id_friends=" + ServiceSensor.myOptions.settingsUser + " ORDER BY _id ASC LIMIT 1");
 
                         // A result of 0 is taken as no row found. Stepping back from the oldest
                         // row falls back to the oldest, and stepping forward from the newest falls
                         // back to the newest.
                         if (step < 0) {
-                            ret = ServiceSensor.mySQL.getInt("SELECT _id FROM " + "places" + " WHERE id_friends=" + ServiceSensor.myOptions.settingsUser + " AND _id<" + ret + " ORDER BY _id DESC LIMIT 1");
-                            if (ret == 0) ret = ServiceSensor.mySQL.getInt("SELECT _id FROM " + "places" + " WHERE id_friends=" + ServiceSensor.myOptions.settingsUser + " ORDER BY _id ASC LIMIT 1");
+                            ret = ServiceSensor.mySQL.getInt("SELECT _id FROM " + SQLightHelper.DATABASE_PLACES + " WHERE id_friends=" + ServiceSensor.myOptions.settingsUser + " AND _id<" + ret + " ORDER BY _id DESC LIMIT 1");
+                            if (ret == 0) ret = ServiceSensor.mySQL.getInt("SELECT _id FROM " + SQLightHelper.DATABASE_PLACES + " WHERE id_friends=" + ServiceSensor.myOptions.settingsUser + " ORDER BY _id ASC LIMIT 1");
                         }
                         else if (step > 0) {
-                            ret = ServiceSensor.mySQL.getInt("SELECT _id FROM " + "places" + " WHERE id_friends=" + ServiceSensor.myOptions.settingsUser + " AND _id>" + ret + " ORDER BY _id ASC LIMIT 1");
-                            if (ret == 0) ret = ServiceSensor.mySQL.getInt("SELECT _id FROM " + "places" + " WHERE id_friends=" + ServiceSensor.myOptions.settingsUser + " ORDER BY _id DESC LIMIT 1");
+                            ret = ServiceSensor.mySQL.getInt("SELECT _id FROM " + SQLightHelper.DATABASE_PLACES + " WHERE id_friends=" + ServiceSensor.myOptions.settingsUser + " AND _id>" + ret + " ORDER BY _id ASC LIMIT 1");
+                            if (ret == 0) ret = ServiceSensor.mySQL.getInt("SELECT _id FROM " + SQLightHelper.DATABASE_PLACES + " WHERE id_friends=" + ServiceSensor.myOptions.settingsUser + " ORDER BY _id DESC LIMIT 1");
                         }
                     };
 
@@ -700,12 +685,11 @@ public class Operations {
                 }
                 else {title = "";};
 
-                // 13452100 is the id of the service notification
-                manager = ServiceSensor.myFunctions.setNotification(13452100, 1, tray, myResources.getString(R.string.app_service), title, false, periods, colors);
+                manager = ServiceSensor.myFunctions.setNotification(Options.NOTIFY_ID, 1, tray, myResources.getString(R.string.app_service), title, false, periods, colors);
 
                 // With the tray setting off, the 'n' notification is removed right after being
                 // set.
-                if (kind == 'n' && !ServiceSensor.myOptions.settingsTray) manager.cancel(13452100);
+                if (kind == 'n' && !ServiceSensor.myOptions.settingsTray) manager.cancel(Options.NOTIFY_ID);
 
                 // This records the last kind even when the notification was cancelled.
                 lastIcon = kind;
