@@ -132,7 +132,7 @@ class GoRound {
                     cz++;
                     myZoom++;
                     runZoomUI(cz);
-                    setProgess();
+                    setProgress();
 
                     mode++;
                     if (cz == maxZoom) {
@@ -164,9 +164,8 @@ class GoRound {
                 }
             } else { // mode 1 = from top origin to down
                 runCenterUI(latProm, lonProm);
-                setProgess();
+                setProgress();
 
-                int mod = y % 2;
                 x++;
                 if (x <= nProm) { // move east
                     lonProm += wProm;
@@ -216,7 +215,7 @@ class GoRound {
         return tot;
     }
 
-    private void setProgess() {
+    private void setProgress() {
         left--;
         if (progressDialog != null) {
             progressDialog.incrementProgressBy(1);

@@ -315,7 +315,7 @@ public class SQLightHelper extends SQLiteOpenHelper {
         Date now = new Date();
         // Stored times are shifted back by the raw offset and, in daylight time, by the DST
         // amount; long2Date reverses this. Example: offset +2 h turns 10,000,000 into 2,800,000.
-        Long time = now.getTime() - timeOffset;
+        long time = now.getTime() - timeOffset;
         if (tz.inDaylightTime(now)) {
             time -= timeDST;
         }
@@ -323,7 +323,7 @@ public class SQLightHelper extends SQLiteOpenHelper {
     }
 
     public long date2long(Date d) {
-        Long time = d.getTime() - timeOffset;
+        long time = d.getTime() - timeOffset;
         if (tz.inDaylightTime(d)) {
             time -= timeDST;
         }
@@ -332,11 +332,11 @@ public class SQLightHelper extends SQLiteOpenHelper {
 
     public String date2String(Date d) {
         // Same value as date2long, as decimal text.
-        Long time = d.getTime() - timeOffset;
+        long time = d.getTime() - timeOffset;
         if (tz.inDaylightTime(d)) {
             time -= timeDST;
         }
-        return time.toString();
+        return Long.toString(time);
     }
 
     public Date long2Date(long time) {
